@@ -28,7 +28,7 @@ import org.json.JSONObject;
 /**
  * 意见反馈
  */
-public class AdviceActivity extends BaseActivity {
+public class AdviceActivity extends BaseSimpleActivity {
 
     private EditText contentInput, phoneInput;
     private TextView submitButton;

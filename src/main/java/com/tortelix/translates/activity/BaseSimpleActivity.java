@@ -93,7 +93,7 @@ public class BaseSimpleActivity extends AppCompatActivity {
         mPreferences_userinfo = this.getSharedPreferences(
                 "xml_userinfo", Context.MODE_PRIVATE);
         // 获取用户ID
-        mUserId = mPreferences_userinfo.getInt(AppConfig.USER_ID_KEY, 0);
+        mUserId = mPreferences_userinfo.getInt(AppConfig.KEY_USER_ID, 0);
         // 获取手机号
         mPhoneNum = mPreferences_userinfo.getString("key_phone", "");
     }
@@ -130,7 +130,7 @@ public class BaseSimpleActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // 获取用户ID
-        mUserId = mPreferences_userinfo.getInt(AppConfig.USER_ID_KEY, 0);
+        mUserId = mPreferences_userinfo.getInt(AppConfig.KEY_USER_ID, 0);
         // 获取手机号
         mPhoneNum = mPreferences_userinfo.getString("key_phone", "");
         MobclickAgent.onResume(this);
@@ -186,7 +186,7 @@ public class BaseSimpleActivity extends AppCompatActivity {
 
         // A subclass that skips this must set mIsStatusBar to false before calling setContentView.
         if (mIsStatusBar) {
-            com.githang.statusbar.c_2.c(this, getResources().getColor(R.color.color_main));
+            com.githang.statusbar.StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.color_main));
         }
 
         if (toolbar_iv_left != null) {

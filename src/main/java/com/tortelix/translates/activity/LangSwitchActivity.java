@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * 语言选择界面
  */
-public class LangSwitchActivity extends BaseActivity {
+public class LangSwitchActivity extends BaseSimpleActivity {
 
     private TextView letterHint;
     private MyLetterView letterView;
@@ -28,18 +28,18 @@ public class LangSwitchActivity extends BaseActivity {
     private List<LangInfo> languages;
     private LangListAdapter adapter;
     /**
-     * 0, also the default when the extra is missing, shows the target-language title. Any other
-     * value shows the source-language title.
+     * 0, also the default when the extra is missing, picks the source language and shows its
+     * title. Any other value (1 from the caller) shows the target-language title.
      */
     private int type;
 
     private void findById() {
         if (type == 0) {
-            // 目标语种
-            toolbar_title.setText(R.string.target_language);
-        } else {
             // 原始语种
             toolbar_title.setText(R.string.source_language);
+        } else {
+            // 目标语种
+            toolbar_title.setText(R.string.target_language);
         }
         toolbar_iv_left.setVisibility(View.VISIBLE);
         listView = findViewById(R.id.listView);

@@ -20,6 +20,7 @@ import com.tortelix.translates.util.ResponseCallback;
 import com.tortelix.translates.util.SignUtils;
 import com.tortelix.translates.util.UiUtils;
 import com.hjq.toast.ToastUtils;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -265,7 +266,7 @@ public class LoginActivity extends BaseSimpleActivity {
         params.put("token", token);
         HttpUtils.postRequest(mContext, "TRRegister.ashx", params, new ResponseCallback() {
             @Override
-            public void onStart(b.c.a.k.b.c_2 request) {
+            public void onStart(Request request) {
                 // The dialog is dismissed explicitly only in the failure branch. On success this
                 // activity finishes instead.
                 super.onStart(request);

@@ -20,7 +20,7 @@ import com.hjq.toast.ToastUtils;
  * Settings screen. The speed and auto-speak values live in mPreferences_setting under
  * "key_speak_speed" and "key_trans_auto_speak".
  */
-public class MoreActivity extends BaseActivity {
+public class MoreActivity extends BaseSimpleActivity {
     private RelativeLayout speakSpeedLayout,clearDataLayout,autoSpeakLayout,adviceLayout,rateLayout,disclaimerLayout,privacyLayout;
     private TextView versionText,speakSpeedText;
     private ImageView autoSpeakIcon;

@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * Message board with pull-to-refresh and paged load-more. pageNum is 0-based, and page 0 replaces
  * the list while later pages append to it.
  */
-public class MsgBoardActivity extends BaseActivity implements XListViewByAutoLoad.XListViewListener {
+public class MsgBoardActivity extends BaseSimpleActivity implements XListViewByAutoLoad.XListViewListener {
     private XListViewByAutoLoad listView;
 
     private MessageAdapter adapter;

@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * Lists the current user's feedback. The toolbar's right button opens AdviceActivity, and the list
  * reloads when that returns RESULT_OK.
  */
-public class MyFeedBackActivity extends BaseActivity {
+public class MyFeedBackActivity extends BaseSimpleActivity {
     private ListView listView;
 
     private MessageAdapter adapter;

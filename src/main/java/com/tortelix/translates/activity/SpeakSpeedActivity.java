@@ -18,7 +18,7 @@ import java.util.List;
  * Picks the speech speed, stores it under "key_speak_speed", and plays a demo sentence at that
  * speed.
  */
-public class SpeakSpeedActivity extends BaseActivity {
+public class SpeakSpeedActivity extends BaseSimpleActivity {
     private ListView listView;
 
     private SpeakSpeedAdapter adapter;
@@ -71,7 +71,7 @@ public class SpeakSpeedActivity extends BaseActivity {
                 mPreferences_setting.edit().putFloat("key_speak_speed", item.getSpeed()).commit();
 
                 speechPlayer.setLanguage("en");
-                speechPlayer.setSpeed(item.getSpeed());
+                speechPlayer.setSpeechRate(item.getSpeed());
                 speechPlayer.speak(getResources().getString(R.string.demo),(ImageView)view.findViewById(R.id.iv_voice), 2);
 
                 // Signals MoreActivity to refresh its speed label when this screen closes.
@@ -98,6 +98,6 @@ public class SpeakSpeedActivity extends BaseActivity {
         super.onPause();
 
         // Stops any demo playback when the screen leaves the foreground.
-        speechPlayer.stop();
+        speechPlayer.stopSpeaking();
     }
 }

@@ -18,7 +18,7 @@ import com.tortelix.translates.util.UiUtils;
 
 import java.util.List;
 
-public class StoreActivity extends BaseActivity {
+public class StoreActivity extends BaseSimpleActivity {
 
     private ListView listView;
     private LinearLayout emptyLayout;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.tortelix.translates.R;
 
-public class TransScreenFullActivity extends BaseActivity {
+public class TransScreenFullActivity extends BaseSimpleActivity {
 
     private TextView contentText;
     private ImageView backButton;

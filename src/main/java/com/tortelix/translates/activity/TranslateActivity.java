@@ -22,7 +22,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.tortelix.translates.R;
-import com.tortelix.translates.adapter.TranslationAdapter;
+import com.tortelix.translates.adapter.TranslateInfoAdapter;
 import com.tortelix.translates.bean.TranslateInfo;
 import com.tortelix.translates.util.HttpUtils;
 import com.tortelix.translates.util.LanguageUtils;
@@ -41,7 +41,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class TranslateActivity extends BaseActivity {
+public class TranslateActivity extends BaseSimpleActivity {
 
     private ScrollView scrollView;
     private LinearLayout clearLayout;
@@ -62,7 +62,7 @@ public class TranslateActivity extends BaseActivity {
     private ImageView fullScreenButton;
     private ListView historyList;
     private List<TranslateInfo> history;
-    private TranslationAdapter historyAdapter;
+    private TranslateInfoAdapter historyAdapter;
 
     private String fromLangCode;
     private String toLangCode;
@@ -127,7 +127,7 @@ public class TranslateActivity extends BaseActivity {
             historyList.setVisibility(View.GONE);
             emptyHint.setVisibility(View.VISIBLE);
         }
-        historyAdapter = new TranslationAdapter(mContext, history);
+        historyAdapter = new TranslateInfoAdapter(mContext, history);
         historyList.setAdapter(historyAdapter);
     }
 

@@ -13,6 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.Glide;
 import com.tortelix.translates.R;
 import com.tortelix.translates.adapter.VipBuyAdapter;
 import com.tortelix.translates.application.AppConfig;
@@ -35,7 +37,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class VipCenterActivity extends BaseActivity {
+public class VipCenterActivity extends BaseSimpleActivity {
     private ListView buyList;
     private VipBuyAdapter adapter;
     private List<VipBuyInfo> vipItems;
@@ -160,7 +162,7 @@ public class VipCenterActivity extends BaseActivity {
                         try {
                             if (code > 0) {
                                 payButton.setVisibility(View.VISIBLE);
-                                adapter.setItems(vipItems);
+                                adapter.setData(vipItems);
                                 selectedIndex = extInfo.getDefaultID();
                                 adapter.setSelectedIndex(selectedIndex);
                                 if (!TextUtils.isEmpty(extInfo.getDes2())) {
@@ -173,10 +175,10 @@ public class VipCenterActivity extends BaseActivity {
                                 if (!TextUtils.isEmpty(extInfo.getDes3())) {
                                     bannerImage.setVisibility(View.VISIBLE);
                                     // 加载横幅图片
-                                    b.b.a.a_2 request = b.b.a.g.t(mContext).t(extInfo.getDes3()).G();
-                                    request.y();
-                                    request.z();
-                                    request.l(bannerImage);
+                                    BitmapTypeRequest<String> request = Glide.with(mContext).load(extInfo.getDes3()).asBitmap();
+                                    request.centerCrop();
+                                    request.dontAnimate();
+                                    request.into(bannerImage);
                                 } else {
                                     bannerImage.setVisibility(View.GONE);
                                 }
@@ -201,7 +203,7 @@ public class VipCenterActivity extends BaseActivity {
     }
 
     private void submitOrder() {
-        final VipBuyInfo selVipBuyInfo = (VipBuyInfo) adapter.getItems().get(selectedIndex);
+        final VipBuyInfo selVipBuyInfo = (VipBuyInfo) adapter.getData().get(selectedIndex);
         final long timeStamp = (new Date()).getTime();
 
         Map<String, String> params = new HashMap<String, String>();
@@ -225,7 +227,7 @@ public class VipCenterActivity extends BaseActivity {
                     des = responseObject.optString("des");
                     payInfo = JSON.parseObject(responseObject.optString("result"), PayInfo.class);
                     // 保存微信支付ID
-                    mPreferences_setting.edit().putString(AppConfig.WX_ID_KEY, payInfo.getWXID()).commit();
+                    mPreferences_setting.edit().putString(AppConfig.KEY_WX_APP_ID, payInfo.getWXID()).commit();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

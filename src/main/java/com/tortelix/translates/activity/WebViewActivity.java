@@ -28,7 +28,7 @@ import com.tortelix.translates.util.CryptoUtils;
 import com.tortelix.translates.util.UiUtils;
 
 @SuppressLint("DefaultLocale")
-public class WebViewActivity extends BaseActivity {
+public class WebViewActivity extends BaseSimpleActivity {
 
     protected WebView mWebView;
     private ProgressBar progressbar;

@@ -12,9 +12,9 @@ import com.tortelix.translates.R;
 import com.tortelix.translates.application.AppConfig;
 import com.tortelix.translates.util.UiUtils;
 import com.hjq.toast.ToastUtils;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.StringReader;
 import java.util.HashMap;

@@ -4,16 +4,21 @@ import android.content.Context;
 import android.os.Build;
 
 import com.tortelix.translates.openudid.OpenUDIDManager;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.Map;
 
 public class HttpUtils {
 
     /**
-     * url is a path appended to the fixed server root.
+     * url is a path appended to the server root: the system property translates.server, else the
+     * given root.
      */
     public static void postRequest(Context c, String url, Map<String, String> param, final ResponseCallback callback){
-        url = "https://server.example/" + url;
+        url = System.getProperty("translates.server", "https://server.example/") + url;
         sendRequest(url, param, callback);
     }
 
@@ -26,7 +31,7 @@ public class HttpUtils {
         params.put("clientid", "2");
         params.put("os", android.os.Build.VERSION.RELEASE);
 
-        b.c.a.k.b.c_2 post = ((b.c.a.a_2) null).l(url);
+        Request post = OkGo.<String>post(url);
         for (String key : params.keySet()) {
             // Entries with null values are left out of the request.
             if (params.get(key) != null) {
@@ -35,11 +40,11 @@ public class HttpUtils {
         }
         LogUtils.log("url", url);
         LogUtils.log("请求参数", post.getParams().toString());
-        post.execute(new b.c.a.d.c_2() {
+        post.execute(new StringCallback() {
             @Override
-            public void b(b.c.a.j.e<String> response) {
-                super.b(response);
-                LogUtils.log("返回码", "error--" + response.b());
+            public void onError(Response<String> response) {
+                super.onError(response);
+                LogUtils.log("返回码", "error--" + response.code());
                 // On this path the callback still runs, with "" in place of a body.
                 if(callback!=null) {
                     callback.onResponse("");
@@ -47,22 +52,22 @@ public class HttpUtils {
             }
 
             @Override
-            public void c(b.c.a.j.e<String> response) {
-                LogUtils.log("返回码", response.b() + "");
-                LogUtils.log("postRequest_result", response.a());
+            public void onSuccess(Response<String> response) {
+                LogUtils.log("返回码", response.code() + "");
+                LogUtils.log("postRequest_result", response.body());
                 if(callback!=null) {
-                    callback.onResponse(response.a());
+                    callback.onResponse(response.body());
                 }
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onFinish() {
+                super.onFinish();
             }
 
             @Override
-            public void e(b.c.a.k.b.c_2<String, ? extends b.c.a.k.b.c_2> request) {
-                super.e(request);
+            public void onStart(Request<String, ? extends Request> request) {
+                super.onStart(request);
                 if(callback!=null) {
                     callback.onStart(request);
                 }

@@ -1,5 +1,7 @@
 package com.tortelix.translates.util;
 
+import com.lzy.okgo.request.base.Request;
+
 /**
  * onResponse receives "" on failure, so empty means either an error or an empty body.
  */
@@ -8,7 +10,7 @@ public abstract class ResponseCallback {
     /**
      * Optional. The default ignores the start notification.
      */
-    public void onStart(b.c.a.k.b.c_2 request){};
+    public void onStart(Request request){};
 
     public abstract void onResponse(String response);
 

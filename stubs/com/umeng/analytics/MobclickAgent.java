@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Umeng analytics (com.umeng.analytics): analytics is not rebuilt; it does nothing.
+ */
+package com.umeng.analytics;
+
+import android.content.Context;
+
+public class MobclickAgent {
+
+    public static void onResume(Context context) {
+    }
+
+    public static void onPause(Context context) {
+    }
+}
