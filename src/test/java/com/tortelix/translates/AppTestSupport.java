@@ -3,31 +3,101 @@ package com.tortelix.translates;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
+import com.tortelix.translates.activity.MainTabActivity;
+import com.tortelix.translates.activity.TranslateActivity;
+import com.tortelix.translates.openudid.OpenUDIDManager;
+import com.tortelix.translates.util.CountdownTimer;
+import com.tortelix.translates.util.SpeechHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import backend.BackendStandIn;
+
 /**
- * What the tests and the start command share: the package's (non-release) signature, and waiting
- * for the backend stand-in's replies on the main looper.
+ * What the tests and the start command share: the backend stand-in, the package's (non-release)
+ * signature, the app's static state cleared between tests, and waiting for replies on the main
+ * looper.
  */
-public final class AppTestSupport {
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestSupport {
+
+    protected BackendStandIn backend;
+    private HttpServer canned;
+
+    @Before
+    public void startBackend() throws Exception {
+        for (Class<?> c : new Class<?>[]{SpeechHelper.class, MainTabActivity.class, TranslateActivity.class, CountdownTimer.class}) {
+            setStatic(c, "instance", null);
+        }
+        setStatic(TranslateActivity.class, "needRefresh", false);
+        setStatic(OpenUDIDManager.class, "openUdid", null);
+        backend = BackendStandIn.start();
+        signPackageWithDebugCertificate();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+        if (canned != null) canned.stop(0);
+    }
+
+    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
+        Field field = c.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
 
     /** Signs the package with a debug certificate, as a device signs a build that isn't the release one. */
     public static void signPackageWithDebugCertificate() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
         byte[] cert;
         try (InputStream in = AppTestSupport.class.getResourceAsStream("/debug_cert.der")) {
             cert = in.readAllBytes();
         }
-        PackageInfo info = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName());
+        String packageName = RuntimeEnvironment.getApplication().getPackageName();
+        PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(packageName);
         info.signatures = new Signature[]{new Signature(cert)};
+    }
+
+    /** Points the app at a server that answers every request with body, for the error paths. */
+    protected void answerEveryRequestWith(String body) throws Exception {
+        canned = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        canned.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        canned.start();
+        System.setProperty("translates.server", "http://127.0.0.1:" + canned.getAddress().getPort() + "/");
+    }
+
+    /** Runs a private step of the app's own code, as a screen runs it. */
+    public static Object call(Object target, String method, Object... args) throws Exception {
+        for (java.lang.reflect.Method m : target.getClass().getDeclaredMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                m.setAccessible(true);
+                return m.invoke(target, args);
+            }
+        }
+        throw new NoSuchMethodException(method);
     }
 
     /** Runs the main looper until the condition holds, failing after ten seconds. */
@@ -36,12 +106,18 @@ public final class AppTestSupport {
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+            idleFor(20);
         }
         fail("timed out waiting for the app");
+    }
+
+    /** Lets replies that change nothing visible arrive and run. */
+    public static void idleFor(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

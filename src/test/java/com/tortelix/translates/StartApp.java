@@ -7,34 +7,23 @@ import android.widget.TextView;
 import com.tortelix.translates.activity.StartAppActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-
-import backend.BackendStandIn;
 
 /**
  * The README's start command: launches the manifest's launcher, StartAppActivity, as a user does,
  * with the backend stand-in up, and prints what the screen shows or that it closed.
  */
-@RunWith(RobolectricTestRunner.class)
-public class StartApp {
+public class StartApp extends AppTestSupport {
 
     @Test
-    public void launch() throws Exception {
-        BackendStandIn backend = BackendStandIn.start();
-        try {
-            AppTestSupport.signPackageWithDebugCertificate();
-            StartAppActivity activity = Robolectric.buildActivity(StartAppActivity.class).setup().get();
-            if (activity.isFinishing()) {
-                System.out.println("StartAppActivity closed: the signature check refused this build (not the release certificate).");
-            } else {
-                StringBuilder screen = new StringBuilder();
-                collect(activity.getWindow().getDecorView(), screen);
-                System.out.println("StartAppActivity shows:" + screen);
-            }
-        } finally {
-            backend.stop();
+    public void launch() {
+        StartAppActivity activity = Robolectric.buildActivity(StartAppActivity.class).setup().get();
+        if (activity.isFinishing()) {
+            System.out.println("StartAppActivity closed: the signature check refused this build (not the release certificate).");
+        } else {
+            StringBuilder screen = new StringBuilder();
+            collect(activity.getWindow().getDecorView(), screen);
+            System.out.println("StartAppActivity shows:" + screen);
         }
     }
 
