@@ -10,6 +10,8 @@ import android.os.Looper;
 import com.sun.net.httpserver.HttpServer;
 import com.tortelix.translates.activity.MainTabActivity;
 import com.tortelix.translates.activity.TranslateActivity;
+import com.tortelix.translates.bean.UserInfo;
+import com.tortelix.translates.util.UiUtils;
 import com.tortelix.translates.openudid.OpenUDIDManager;
 import com.tortelix.translates.util.CountdownTimer;
 import com.tortelix.translates.util.SpeechHelper;
@@ -75,6 +77,14 @@ public abstract class AppTestSupport {
         info.signatures = new Signature[]{new Signature(cert)};
     }
 
+    /** Saves a signed-in user, as sign-in does. */
+    protected static void signIn(int userId) {
+        UserInfo user = new UserInfo();
+        user.setUserID(userId);
+        user.setPhone("13800000000");
+        UiUtils.saveUserInfo(RuntimeEnvironment.getApplication(), user);
+    }
+
     /** Points the app at a server that answers every request with body, for the error paths. */
     protected void answerEveryRequestWith(String body) throws Exception {
         canned = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -104,20 +114,20 @@ public abstract class AppTestSupport {
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
             idleFor(20);
+            if (condition.getAsBoolean()) return;
         }
         fail("timed out waiting for the app");
     }
 
-    /** Lets replies that change nothing visible arrive and run. */
+    /** Lets replies arrive and runs the main looper, frames included, for that long. */
     public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idle();
         try {
             Thread.sleep(millis);
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
     }
 }
