@@ -42,6 +42,8 @@ public abstract class AppTestSupport {
 
     protected BackendStandIn backend;
     private HttpServer canned;
+    /** The form the canned server last received. */
+    protected volatile String lastRequest;
 
     @Before
     public void startBackend() throws Exception {
@@ -89,6 +91,7 @@ public abstract class AppTestSupport {
     protected void answerEveryRequestWith(String body) throws Exception {
         canned = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         canned.createContext("/", exchange -> {
+            lastRequest = java.net.URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8");
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {

@@ -149,7 +149,8 @@ public class OpenUDIDManager implements ServiceConnection {
             int newRandom = random.nextInt();
             data.writeInt(newRandom);
             Parcel reply = Parcel.obtain();
-            service.transact(1, Parcel.obtain(), reply, 0);
+            service.transact(1, data, reply, 0);
+            data.setDataPosition(0);
             if (data.readInt() == reply.readInt()) {
                 String _openUdid = reply.readString();
                 if (_openUdid != null) {
