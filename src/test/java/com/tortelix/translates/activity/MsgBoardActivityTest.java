@@ -1,21 +1,17 @@
 package com.tortelix.translates.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.tortelix.translates.AppTestSupport;
 import com.tortelix.translates.R;
 import com.tortelix.translates.adapter.MessageAdapter;
-import com.tortelix.translates.bean.MsgBoardInfo;
 import com.tortelix.translates.util.HttpUtils;
 import com.tortelix.translates.util.ResponseCallback;
 import com.tortelix.translates.view.dialog.ReplyDialogFragment;

@@ -2,8 +2,6 @@ package com.tortelix.translates.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +21,6 @@ import android.widget.TextView;
 import com.tortelix.translates.AppTestSupport;
 import com.tortelix.translates.R;
 import com.tortelix.translates.adapter.LangListAdapter;
-import com.tortelix.translates.bean.LangInfo;
 import com.tortelix.translates.bean.TranslateInfo;
 import com.tortelix.translates.util.TranslateRepository;
 import com.tortelix.translates.view.dialog.InputDialogFragment;
@@ -105,12 +102,12 @@ public class TranslateActivityTest extends AppTestSupport {
     @Test
     public void choosingALanguageSavesItAndTranslatesAgain() {
         translate("hello");
-        activity.findViewById(R.id.tv_trans_activity_to_lang).performClick();
+        activity.findViewById(R.id.tv_trans_activity_from_lang).performClick();
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(103, request.requestCode);
+        assertEquals(102, request.requestCode);
 
         LangSwitchActivity picker = Robolectric.buildActivity(LangSwitchActivity.class, request.intent).setup().get();
-        assertEquals("目标语种", ((TextView) picker.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals("原始语种", ((TextView) picker.findViewById(R.id.toolbar_title)).getText().toString());
         ListView list = picker.findViewById(R.id.listView);
         LangListAdapter adapter = (LangListAdapter) list.getAdapter();
         assertEquals(28, adapter.getCount());
@@ -130,9 +127,9 @@ public class TranslateActivityTest extends AppTestSupport {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        assertEquals("日语", ((TextView) activity.findViewById(R.id.tv_trans_activity_to_lang)).getText().toString());
-        assertEquals("jp", activity.getSharedPreferences("xml_userinfo", Context.MODE_PRIVATE).getString("key_trans_to", ""));
-        await(() -> result.getText().toString().equals("[jp] hello"));
+        assertEquals("日语", ((TextView) activity.findViewById(R.id.tv_trans_activity_from_lang)).getText().toString());
+        assertEquals("jp", activity.getSharedPreferences("xml_userinfo", Context.MODE_PRIVATE).getString("key_trans_from", ""));
+        await(() -> TranslateRepository.getHistory().get(0).getFrom().equals("jp"));  // translated again
     }
 
     @Test

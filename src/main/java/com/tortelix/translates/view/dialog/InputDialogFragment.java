@@ -24,7 +24,6 @@ public class InputDialogFragment extends DialogFragment {
         void clear();
     }
 
-    private Context mContext;
     private String text;
     private InputCallback callback;
     private TranslateEditText inputText;
@@ -33,7 +32,6 @@ public class InputDialogFragment extends DialogFragment {
      * Keeps the arguments for show().
      */
     public void showInputDialog(Context context, String text, InputCallback callback) {
-        this.mContext = context;
         this.text = text;
         this.callback = callback;
     }

@@ -21,12 +21,10 @@ public class ReplyDialogFragment extends DialogFragment {
         void onReply(String msg);
     }
 
-    private Context mContext;
     private String text;
     private OnReplyListener listener;
 
     public void init(Context context, String text, OnReplyListener listener) {
-        this.mContext = context;
         this.text = text;
         this.listener = listener;
     }
