@@ -44,11 +44,12 @@ public class FluentQuery {
         }
         String order = orderBy == null ? null : LitePal.quoteColumns(modelClass, orderBy);
         List<T> list = new ArrayList<>();
+        List<Field> fields = LitePal.columns(modelClass);
         Cursor cursor = LitePal.database(modelClass).query(LitePal.quote(modelClass.getSimpleName()),
                 null, where, args, null, null, order, limit);
         try {
             while (cursor.moveToNext()) {
-                list.add(read(modelClass, cursor));
+                list.add(read(modelClass, fields, cursor));
             }
         } finally {
             cursor.close();
@@ -56,10 +57,10 @@ public class FluentQuery {
         return list;
     }
 
-    private static <T> T read(Class<T> modelClass, Cursor cursor) {
+    private static <T> T read(Class<T> modelClass, List<Field> fields, Cursor cursor) {
         try {
             T model = modelClass.getDeclaredConstructor().newInstance();
-            for (Field field : LitePal.columns(modelClass)) {
+            for (Field field : fields) {
                 String column = field.getName().equalsIgnoreCase("id") ? "id" : field.getName();
                 int index = cursor.getColumnIndex(column);
                 if (index < 0 || cursor.isNull(index)) continue;

@@ -29,7 +29,9 @@ public class LangListAdapter extends BaseListAdapter<LangInfo> {
         LangInfo info = getItem(position);
         TextView letter = (TextView) convertView.findViewById(R.id.tv_letter);
         letter.setText(info.getFirstLetter());
-        letter.setVisibility(position == getPositionForLetter(info.getFirstLetter().charAt(0)) ? View.VISIBLE : View.GONE);
+        // the rows are sorted by letter, so a group starts where the letter differs from the row above
+        boolean first = position == 0 || !info.getFirstLetter().equals(getItem(position - 1).getFirstLetter());
+        letter.setVisibility(first ? View.VISIBLE : View.GONE);
         ((TextView) convertView.findViewById(R.id.tv_name)).setText(LanguageUtils.getLanguageName(mContext, info.getLang()));
         return convertView;
     }
