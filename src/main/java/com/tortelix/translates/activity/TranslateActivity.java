@@ -470,7 +470,7 @@ public class TranslateActivity extends BaseSimpleActivity {
         userEditor.putString("key_trans_to", toLangCode);
         userEditor.commit();
 
-        TranslateRepository.saveTranslate(currentInfo);
+        currentInfo = TranslateRepository.saveTranslate(currentInfo);
 
         emptyHint.setVisibility(View.GONE);
         historyList.setVisibility(View.VISIBLE);

@@ -175,11 +175,13 @@ public class TranslateActivityTest extends AppTestSupport {
         shadowOf(list).performItemClick(1);  // "two" shows in the translate tab
         assertEquals("two", source.getText().toString());
         assertEquals(0, MainTabActivity.getInstance().getTabHost().getCurrentTab());
+        star.performClick();  // its star there removes it for good
+        assertEquals("one", TranslateRepository.getFavorites().get(0).getText());
+        assertEquals(1, TranslateRepository.getFavorites().size());
 
         storeTab.pause().resume();  // back on the favourites tab
-        for (int i = 0; i < 2; i++) {
-            list.getAdapter().getView(0, null, list).findViewById(R.id.star).performClick();
-        }
+        assertEquals(1, list.getAdapter().getCount());
+        list.getAdapter().getView(0, null, list).findViewById(R.id.star).performClick();
         assertEquals(0, list.getAdapter().getCount());
         assertTrue(TranslateRepository.getFavorites().isEmpty());
         assertEquals(View.VISIBLE, store.findViewById(R.id.empty_layout).getVisibility());
