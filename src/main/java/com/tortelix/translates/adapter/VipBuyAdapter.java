@@ -36,7 +36,7 @@ public class VipBuyAdapter extends BaseListAdapter<VipBuyInfo> {
         ((TextView) convertView.findViewById(R.id.tv_price)).setText(info.getVipPrice());
         ((TextView) convertView.findViewById(R.id.tv_sale)).setText(info.getVipSale());
         ((TextView) convertView.findViewById(R.id.tv_summary)).setText(info.getVipSummary());
-        convertView.setSelected(position == selectedIndex);
+        convertView.setActivated(position == selectedIndex);
         return convertView;
     }
 }

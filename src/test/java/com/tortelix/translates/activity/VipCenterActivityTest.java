@@ -55,6 +55,13 @@ public class VipCenterActivityTest extends AppTestSupport {
         return popup.getContentView();
     }
 
+    /** The colour a plan's row shows, read from the row as the list lays it out. */
+    private int shown(int index) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View row = list.getChildAt(list.getHeaderViewsCount() + index - list.getFirstVisiblePosition());
+        return ((android.graphics.drawable.ColorDrawable) row.getBackground().getCurrent()).getColor();
+    }
+
     private String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -63,7 +70,8 @@ public class VipCenterActivityTest extends AppTestSupport {
     public void itemsBannerAndDescriptionsShowAndARowTapSelects() {
         assertEquals(3, adapter.getCount());
         assertEquals("季度会员", text(adapter.getView(1, null, list), R.id.tv_title));
-        assertTrue(adapter.getView(1, null, list).isSelected());  // the default item
+        int marked = vip.getColor(R.color.color_selected);
+        assertEquals(marked, shown(1));  // the default item
         assertEquals("开通会员后即可享受不限次数翻译与朗读。", text(list, R.id.descText));
         assertEquals("支付成功后会员立即生效。", text(list, R.id.tipText));
         assertEquals(View.VISIBLE, vip.findViewById(R.id.payButton).getVisibility());
@@ -72,8 +80,8 @@ public class VipCenterActivityTest extends AppTestSupport {
         await(() -> banner.getDrawable() != null);  // fetched from the stand-in by Glide
 
         shadowOf(list).performItemClick(1);  // the first item, under the banner
-        assertTrue(adapter.getView(0, null, list).isSelected());
-        assertFalse(adapter.getView(1, null, list).isSelected());
+        assertEquals(marked, shown(0));
+        assertEquals(android.graphics.Color.WHITE, shown(1));
     }
 
     @Test
