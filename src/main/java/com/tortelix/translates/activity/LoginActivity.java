@@ -267,8 +267,8 @@ public class LoginActivity extends BaseSimpleActivity {
         HttpUtils.postRequest(mContext, "TRRegister.ashx", params, new ResponseCallback() {
             @Override
             public void onStart(Request request) {
-                // The dialog is dismissed explicitly only in the failure branch. On success this
-                // activity finishes instead.
+                // The dialog is dismissed in both branches, on success before this activity
+                // finishes.
                 super.onStart(request);
                 // 显示进度条
                 progressDialog = UiUtils.showProgressDialogById(mContext, R.string.please_wait, false);
@@ -299,6 +299,7 @@ public class LoginActivity extends BaseSimpleActivity {
                         if (instance != null) {
                             instance.finish();
                         }
+                        UiUtils.dismissDialogSafely(progressDialog, LoginActivity.this);
                         finish();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -332,5 +333,12 @@ public class LoginActivity extends BaseSimpleActivity {
         setContentView(R.layout.activity_login);
         findById();
         onClickListener();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // 倒计时是单例，不再持有已关闭的界面；再次打开登录界面时重新设置
+        countdownTimer.setListener(null);
+        super.onDestroy();
     }
 }

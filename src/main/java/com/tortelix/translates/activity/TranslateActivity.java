@@ -412,10 +412,11 @@ public class TranslateActivity extends BaseSimpleActivity {
                     translatedText = jObject.optString("Translation");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    code = -999;
                 }
-                // Only a positive code shows the result. A response that can't be parsed leaves
-                // code at -999, so nothing is shown, but a reply without a "code" field counts as
-                // 1.
+                // Only a positive code shows the result. A response that can't be parsed, or has
+                // no "result", leaves code at -999, so nothing is shown, but a reply without a
+                // "code" field counts as 1.
                 if (code > 0) {
                     try {
                         resultLayout.setVisibility(View.VISIBLE);
@@ -509,6 +510,10 @@ public class TranslateActivity extends BaseSimpleActivity {
                         // captured by the last long click.
                         TranslateRepository.deleteTranslate(historyAdapter.getData().get(selectedIndex));
                         historyAdapter.removeItem(selectedIndex);
+                        if (historyAdapter.getData().isEmpty()) {
+                            historyList.setVisibility(View.GONE);
+                            emptyHint.setVisibility(View.VISIBLE);
+                        }
                     }
                 }).setNegativeButton(R.string.action_cancel,
                 new DialogInterface.OnClickListener() {

@@ -147,12 +147,18 @@ public class WebViewActivity extends BaseSimpleActivity {
                 super.onPageStarted(view, url, favicon);
             }
 
-            // 只在WebView内加载http、https和ftp地址，返回true表示不加载
+            // 只在WebView内加载本站的http、https和ftp地址，其他网站交给系统打开，返回true表示不加载
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 String lowerUrl = url.toLowerCase();
                 if (lowerUrl.startsWith("http://") || lowerUrl.startsWith("https://")
                         || lowerUrl.startsWith("ftp://")) {
+                    // 用户代理带有用户id和令牌，不发给其他网站
+                    String host = Uri.parse(url).getHost();
+                    if (host == null || !host.equalsIgnoreCase(Uri.parse(mUrl).getHost())) {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        return true;
+                    }
                     mUrl = url;
                     return false;
                 }
@@ -239,6 +245,12 @@ public class WebViewActivity extends BaseSimpleActivity {
                                         result.cancel();
                                     }
                                 });
+                b.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        result.cancel();
+                    }
+                });
                 b.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
                     public boolean onKey(DialogInterface dialog, int which,

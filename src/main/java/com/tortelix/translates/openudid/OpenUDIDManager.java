@@ -84,8 +84,7 @@ public class OpenUDIDManager implements ServiceConnection {
     	File extDir = Environment.getExternalStorageDirectory();
     	File udidFile = new File(extDir, udidFileName);
       	
-      	try{
-      		BufferedReader br = new BufferedReader(new FileReader(udidFile));
+      	try (BufferedReader br = new BufferedReader(new FileReader(udidFile))) {
       		openUdid = br.readLine();
       	}catch(Exception e){
       		e.printStackTrace();

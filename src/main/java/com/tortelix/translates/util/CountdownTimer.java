@@ -20,13 +20,17 @@ public class CountdownTimer {
     private Timer timer;
     private TimerTask tickTask;
 
-    private long remainingSeconds;
+    private volatile long remainingSeconds;
 
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
+            // No listener while no login screen is open; the countdown goes on.
+            if (listener == null) {
+                return;
+            }
             switch (msg.what) {
                 case 0:
                     listener.onTick(remainingSeconds);
@@ -44,14 +48,19 @@ public class CountdownTimer {
         @Override
         public void run() {
             // Decrements before reporting. start(3) shows 3 at once, then 2 and 1, then onFinish
-            // in place of 0 after three seconds.
-            remainingSeconds--;
-            if(remainingSeconds <= 0){
-                timer.cancel();
-                tickTask.cancel();
-                handler.sendEmptyMessage(1);
-            } else {
-                handler.sendEmptyMessage(0);
+            // in place of 0 after three seconds. A task that start has replaced does nothing.
+            synchronized (CountdownTimer.this) {
+                if (this != tickTask) {
+                    return;
+                }
+                remainingSeconds--;
+                if(remainingSeconds <= 0){
+                    timer.cancel();
+                    tickTask.cancel();
+                    handler.sendEmptyMessage(1);
+                } else {
+                    handler.sendEmptyMessage(0);
+                }
             }
         }
     }
@@ -70,7 +79,7 @@ public class CountdownTimer {
     /**
      * Cancels any running countdown first. A value of 1 or less finishes after one second.
      */
-    public void start(long seconds){
+    public synchronized void start(long seconds){
         remainingSeconds = seconds;
         if (timer != null) {
             timer.cancel();

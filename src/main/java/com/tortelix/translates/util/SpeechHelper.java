@@ -6,7 +6,6 @@ import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
-import android.speech.tts.Voice;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -144,8 +143,6 @@ public class SpeechHelper extends UtteranceProgressListener implements
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID,
                         "UniqueID");
-
-                tts.setVoice(new Voice(null, Locale.US, 400, 400, false, null));
 
                 tts.setPitch(1.0f);
 

@@ -224,10 +224,10 @@ public final class UiUtils {
     }
 
     /**
-     * The request runs 200 ms later on a new Timer thread, created on each call.
+     * The request runs 200 ms later on a new Timer thread, created on each call and ended after it.
      */
     public static void showKeyboardDelayed(final EditText editText) {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
 
             @Override
@@ -236,6 +236,7 @@ public final class UiUtils {
                         .getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(editText, 0);
+                timer.cancel();
             }
         }, 200);
     }

@@ -48,7 +48,7 @@ public class MyLetterView extends View {
         final float y = event.getY();
         final int oldSelectedIndex = selectedIndex;
         final OnTouchingLetterChangedListener changedListener = listener;
-        final int newSelectedIndex = (int) (y / getHeight() * LETTERS.length);
+        final int newSelectedIndex = (int) (y / getHeight() * letters.length);
 
         switch (action) {
             case MotionEvent.ACTION_UP:
@@ -89,7 +89,7 @@ public class MyLetterView extends View {
         super.onDraw(canvas);
         int height = getHeight();
         int width = getWidth();
-        int singleHeight = height / LETTERS.length;
+        int singleHeight = height / letters.length;
 
         for (int i = 0; i < letters.length; i++) {
             paint.setColor(getResources().getColor(R.color.color_757575));

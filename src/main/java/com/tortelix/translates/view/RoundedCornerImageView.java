@@ -45,6 +45,7 @@ public class RoundedCornerImageView extends AppCompatImageView {
                     R.styleable.RoundedCornerImageView);
             float  density = context.getResources().getDisplayMetrics().density;
             radius = attributes.getDimensionPixelSize(0, (int) (radius * density));
+            attributes.recycle();
         } else {
             float density = context.getResources().getDisplayMetrics().density;
             radius *= density;
@@ -62,6 +63,7 @@ public class RoundedCornerImageView extends AppCompatImageView {
         canvas.drawRoundRect(bounds, radius, radius, fillPaint);
         canvas.saveLayer(bounds, maskPaint, Canvas.ALL_SAVE_FLAG);
         super.draw(canvas);
+        canvas.restore();
         canvas.restore();
     }
 

@@ -70,6 +70,7 @@ public class RoundedImageView extends AppCompatImageView {
         borderWidth = a.getDimensionPixelSize(2, 0);
         borderOutsideColor = a.getColor(1, noColor);
         borderInsideColor = a.getColor(0, noColor);
+        a.recycle();
 
     }
 
@@ -121,12 +122,20 @@ public class RoundedImageView extends AppCompatImageView {
 
         if (drawable.getClass() == NinePatchDrawable.class) { return; }
 
-        Bitmap b = ((BitmapDrawable) drawable).getBitmap();
-        Bitmap bitmap = b.copy(Bitmap.Config.RGB_565, true);
+        Bitmap b;
+        if (drawable instanceof BitmapDrawable) {
+            b = ((BitmapDrawable) drawable).getBitmap();
+        } else {
+            // 矢量、颜色等图片先画到位图上
+            b = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+            drawable.setBounds(0, 0, getWidth(), getHeight());
+            drawable.draw(new Canvas(b));
+        }
+        Bitmap bitmap = b.copy(Bitmap.Config.ARGB_8888, true);
         int radius;
 
-        if (viewWidth == 0) { viewWidth = getWidth(); }
-        if (viewHeight == 0) { viewHeight = getHeight(); }
+        viewWidth = getWidth();
+        viewHeight = getHeight();
 
         // Border color
         if (borderInsideColor != noColor && borderOutsideColor != noColor) {
@@ -156,5 +165,5 @@ public class RoundedImageView extends AppCompatImageView {
     }
 
     // Set outside color
-    public void setBorderOutsideColor(int color) { this.borderOutsideColor = color; }
+    public void setBorderOutsideColor(int color) { this.borderOutsideColor = color; invalidate(); }
 }

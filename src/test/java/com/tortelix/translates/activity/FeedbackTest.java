@@ -100,6 +100,16 @@ public class FeedbackTest extends AppTestSupport {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("prompt me", answer[0]);
+        JsPromptResult dismissed = new JsPromptResult(r -> { });
+        shadow.getWebChromeClient().onJsPrompt(web, "", "name?", "me", dismissed);
+        ShadowAlertDialog.getLatestAlertDialog().cancel();  // touched outside
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(dismissed).wasCancelled());
+
+        // another site opens in the browser, away from the signed user agent
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/b"));
+        assertEquals(Uri.parse("http://other.example/b"), shadowOf(page).getNextStartedActivity().getData());
+        assertFalse(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "https://page.example/b"));
 
         shadow.getDownloadListener().onDownloadStart("https://page.example/f.apk", "", "", "", 0);
         assertEquals(Uri.parse("https://page.example/f.apk"), shadowOf(page).getNextStartedActivity().getData());

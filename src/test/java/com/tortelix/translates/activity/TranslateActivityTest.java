@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.AnimationDrawable;
 import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
@@ -23,14 +25,18 @@ import com.tortelix.translates.R;
 import com.tortelix.translates.adapter.LangListAdapter;
 import com.tortelix.translates.bean.TranslateInfo;
 import com.tortelix.translates.util.TranslateRepository;
+import com.tortelix.translates.view.MyLetterView;
 import com.tortelix.translates.view.dialog.InputDialogFragment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,9 +103,20 @@ public class TranslateActivityTest extends AppTestSupport {
         assertEquals("", result.getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.ll_trans_result).getVisibility());
         assertTrue(TranslateRepository.getHistory().isEmpty());
+
+        stopBackend();
+        answerEveryRequestWith("{\"code\":1,\"result\":{\"Translation\":\"[en] hello\"}}");
+        translate("hello");
+        stopBackend();
+        answerEveryRequestWith("{\"code\":1}");  // a code but no result
+        input("world");
+        idleFor(500);
+        assertEquals("[en] hello", result.getText().toString());
+        assertEquals(1, TranslateRepository.getHistory().size());
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
     public void choosingALanguageSavesItAndTranslatesAgain() {
         translate("hello");
         activity.findViewById(R.id.tv_trans_activity_from_lang).performClick();
@@ -119,6 +136,13 @@ public class TranslateActivityTest extends AppTestSupport {
         float y = (5 + 0.5f) * letters.getHeight() / 26;  // F
         letters.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, y, 0));
         assertEquals(adapter.getPositionForLetter('F'), list.getSelectedItemPosition());
+        // other letters share the bar's height
+        ((MyLetterView) letters).setLetters(new String[]{"A", "Z"});
+        letters.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1, letters.getHeight() * 0.75f, 0));
+        assertEquals("Z", ((TextView) picker.findViewById(R.id.letterHint)).getText().toString());
+        Canvas canvas = new Canvas(Bitmap.createBitmap(letters.getWidth(), letters.getHeight(), Bitmap.Config.ARGB_8888));
+        letters.draw(canvas);
+        assertEquals(letters.getHeight(), ((ShadowLegacyCanvas) Shadow.extract(canvas)).getDrawnTextEvent(1).y, 1);
 
         int jp = -1;
         for (int i = 0; i < adapter.getCount(); i++) if (adapter.getData().get(i).getLang().equals("jp")) jp = i;
@@ -149,6 +173,11 @@ public class TranslateActivityTest extends AppTestSupport {
         assertEquals(1, history().getAdapter().getCount());
         assertEquals("two", TranslateRepository.getHistory().get(0).getText());
         assertEquals(1, TranslateRepository.getHistory().size());
+        history().getOnItemLongClickListener().onItemLongClick(history(), null, 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_trans_activity_empty_hint).getVisibility());
+        assertEquals(View.GONE, history().getVisibility());
     }
 
     @Test
@@ -199,6 +228,7 @@ public class TranslateActivityTest extends AppTestSupport {
         ShadowTextToSpeech tts = shadowOf(engine);
         assertEquals("[en] hello", tts.getLastSpokenText());
         assertEquals(java.util.Locale.ENGLISH, tts.getCurrentLanguage());
+        assertEquals(java.util.Locale.ENGLISH, tts.getCurrentVoice().getLocale());
         java.lang.reflect.Field params = TextToSpeech.class.getDeclaredField("mParams");
         params.setAccessible(true);
         assertEquals(80, ((android.os.Bundle) params.get(engine)).getInt(TextToSpeech.Engine.KEY_PARAM_RATE));

@@ -47,6 +47,9 @@ public class ImageViewsTest extends AppTestSupport {
         assertEquals(Color.GREEN, outside.paint.getColor());
         assertEquals(48f, outside.radius, 0);
         assertEquals(4f, outside.paint.getStrokeWidth(), 0);
+
+        view.setImageDrawable(new android.graphics.drawable.ColorDrawable(Color.BLUE));
+        assertEquals(2, draw(view).getCirclePaintHistoryCount());  // a colour, not a bitmap, is drawn too
     }
 
     @Test
