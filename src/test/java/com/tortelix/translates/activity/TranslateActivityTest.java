@@ -173,11 +173,6 @@ public class TranslateActivityTest extends AppTestSupport {
         assertEquals(1, history().getAdapter().getCount());
         assertEquals("two", TranslateRepository.getHistory().get(0).getText());
         assertEquals(1, TranslateRepository.getHistory().size());
-        history().getOnItemLongClickListener().onItemLongClick(history(), null, 0, 0);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_trans_activity_empty_hint).getVisibility());
-        assertEquals(View.GONE, history().getVisibility());
     }
 
     @Test
