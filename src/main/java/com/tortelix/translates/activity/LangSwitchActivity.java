@@ -58,7 +58,7 @@ public class LangSwitchActivity extends BaseSimpleActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                LangInfo langInfo = (LangInfo) adapter.getData().get(position);
+                LangInfo langInfo = adapter.getData().get(position);
                 Intent intent = new Intent();
                 intent.putExtra("intent_trans_lang", langInfo.getLang());
                 setResult(RESULT_OK, intent);

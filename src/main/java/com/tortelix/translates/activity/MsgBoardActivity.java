@@ -140,7 +140,7 @@ public class MsgBoardActivity extends BaseSimpleActivity implements XListViewByA
         params.put("token", SignUtils.buildSign(mUserId, timestamp));
         // The record id is read at selectedPosition when the request is sent, and the callback
         // removes that same index.
-        params.put("recid", ""+ ((MsgBoardInfo) adapter.getData().get(selectedPosition)).getRecID());
+        params.put("recid", ""+ adapter.getData().get(selectedPosition).getRecID());
 
         HttpUtils.postRequest(mContext, "TRDelMsgAdmin.ashx", params, new ResponseCallback(){
             @Override

@@ -65,7 +65,7 @@ public class SpeakSpeedActivity extends BaseSimpleActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 adapter.setSelectedIndex(position);
 
-                SpeakSpeedInfo item = (SpeakSpeedInfo) adapter.getData().get(position);
+                SpeakSpeedInfo item = adapter.getData().get(position);
 
                 // Saved on every tap, with no separate confirm step.
                 mPreferences_setting.edit().putFloat("key_speak_speed", item.getSpeed()).commit();

@@ -203,7 +203,7 @@ public class VipCenterActivity extends BaseSimpleActivity {
     }
 
     private void submitOrder() {
-        final VipBuyInfo selVipBuyInfo = (VipBuyInfo) adapter.getData().get(selectedIndex);
+        final VipBuyInfo selVipBuyInfo = adapter.getData().get(selectedIndex);
         final long timeStamp = (new Date()).getTime();
 
         Map<String, String> params = new HashMap<String, String>();

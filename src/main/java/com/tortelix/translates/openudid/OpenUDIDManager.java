@@ -107,7 +107,7 @@ public class OpenUDIDManager implements ServiceConnection {
             services.remove(0);
 
             try {
-                context.bindService(intent, this, android.content.Context.BIND_AUTO_CREATE);
+                context.bindService(intent, this, Context.BIND_AUTO_CREATE);
             } catch (SecurityException e) {
                 bindNextService();
             }
@@ -176,7 +176,7 @@ public class OpenUDIDManager implements ServiceConnection {
 	private class ValueComparator implements Comparator {
 		@Override
 		public int compare(Object a, Object b) {
-			if((Integer)udidCounts.get(a) < (Integer)udidCounts.get(b)) {
+			if(udidCounts.get(a) < udidCounts.get(b)) {
 				return 1;
 			} else if(udidCounts.get(a) == udidCounts.get(b)) {
 				return 0;
