@@ -82,8 +82,7 @@ public final class UiUtils {
         try {
             // ---get the package info---
             PackageManager pm = context.getPackageManager();
-            PackageInfo pi;
-            pi = pm.getPackageInfo(context.getPackageName(), 0x4000);//PackageManager.GET_CONFIGURATIONS
+            PackageInfo pi = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
             versionName = pi.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -96,15 +95,15 @@ public final class UiUtils {
      * bars included.
      */
     public static int getScreenHeight(Context mContext) {
-        int screenWidth;
+        int screenHeight;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             DisplayMetrics dm = new DisplayMetrics();
             ((Activity)mContext).getWindowManager().getDefaultDisplay().getRealMetrics(dm);
-            screenWidth = dm.heightPixels;
+            screenHeight = dm.heightPixels;
         } else {
-            screenWidth = ((WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();
+            screenHeight = ((WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();
         }
-        return screenWidth;
+        return screenHeight;
     }
 
     /**
@@ -158,7 +157,7 @@ public final class UiUtils {
      */
     public static void hideKeyboard(Context context) {
         InputMethodManager imm = (InputMethodManager) context
-                .getSystemService(context.INPUT_METHOD_SERVICE);
+                .getSystemService(Context.INPUT_METHOD_SERVICE);
         if (null != imm
                 && ((Activity) context).getCurrentFocus() != null) {
             imm.hideSoftInputFromWindow(((Activity) context)
