@@ -38,12 +38,11 @@ public class WxPayHelper {
         protected Map<String, String> doInBackground(Void... arg0) {
             // 获得预支付订单号
             String postValue = buildUnifiedOrderXml();
-            byte[] buf = HttpHelper.post(String.format("https://api.mch.weixin.qq.com/pay/unifiedorder"), postValue);
+            byte[] buf = HttpHelper.post("https://api.mch.weixin.qq.com/pay/unifiedorder", postValue);
             String content = new String(buf);
             Log.e("orion", content);
 
-            Map<String, String> xml = parseXmlToMap(content);
-            return xml;
+            return parseXmlToMap(content);
         }
 
         @Override
@@ -172,10 +171,8 @@ public class WxPayHelper {
     }
 
     private String buildUnifiedOrderXml() {
-        StringBuffer sb = new StringBuffer();
         try {
             final String nonceStr = createNonceStr();
-            sb.append("</xml>");
 
             List<NameValuePair> params = new LinkedList<>();
             params.add(new BasicNameValuePair("appid", appId));
