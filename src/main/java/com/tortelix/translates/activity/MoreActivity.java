@@ -189,8 +189,7 @@ public class MoreActivity extends BaseSimpleActivity {
         super.onCreate(savedInstanceState);
 
         // Below API 21 mIsStatusBar is turned off. On 21 and above it keeps its inherited value.
-        if (Build.VERSION.SDK_INT >= 21){
-        } else {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
             mIsStatusBar = false;
         }
 
@@ -198,7 +197,7 @@ public class MoreActivity extends BaseSimpleActivity {
 
         // On API 21 and above the toolbar panel's top margin is set to the status bar height, so
         // the toolbar sits below the status bar.
-        if (Build.VERSION.SDK_INT >= 21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)rl_toolbar_panel.getLayoutParams();
             layoutParams.topMargin = UiUtils.getStatusBarHeight(this);
         }

@@ -562,11 +562,11 @@ public class TranslateActivity extends BaseSimpleActivity {
 
         // Below API 21 the status bar flag is turned off. From API 21 the toolbar panel gets a top
         // margin equal to the status bar height.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             mIsStatusBar = false;
         }
         setContentView(R.layout.activity_trans);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             RelativeLayout.LayoutParams rl_param = (RelativeLayout.LayoutParams) rl_toolbar_panel.getLayoutParams();
             rl_param.topMargin = UiUtils.getStatusBarHeight(this);
         }
