@@ -114,17 +114,17 @@ public class LoginActivity extends BaseSimpleActivity {
     private void onClickListener() {
         phoneInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             // 按 3-4-4 的格式在手机号中插入或删除空格
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // i2 is the number of characters just inserted. Typing the 4th character turns
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+                // count is the number of characters just inserted. Typing the 4th character turns
                 // "1234" into "123 4", and the 9th turns "123 45678" into "123 4567 8", with the
                 // caret placed after it. A full number reads "123 4567 8901".
-                if (i2 == 1) {
+                if (count == 1) {
                     if (charSequence.length() == 4) {
                         phoneInput.setText(charSequence.subSequence(0, 3) + " " + charSequence.charAt(3));
                         phoneInput.setSelection(5);
@@ -133,7 +133,7 @@ public class LoginActivity extends BaseSimpleActivity {
                         phoneInput.setText(charSequence.subSequence(0, 8) + " " + charSequence.charAt(8));
                         phoneInput.setSelection(10);
                     }
-                } else if (i2 == 0) {
+                } else if (count == 0) {
                     // Deleting back to length 4 or 9 leaves a trailing space, which is dropped,
                     // e.g. "123 " becomes "123". The setText calls here report the whole text as
                     // changed, so they match neither branch again. Pasting several characters is
@@ -164,12 +164,12 @@ public class LoginActivity extends BaseSimpleActivity {
         });
         codeInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
