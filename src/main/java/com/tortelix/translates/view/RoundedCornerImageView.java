@@ -28,11 +28,11 @@ public class RoundedCornerImageView extends AppCompatImageView {
         fillPaint = new Paint();
         initAttributes(context, null);
     }
-    public RoundedCornerImageView(Context context, AttributeSet attededSet) {
-        super(context, attededSet);
+    public RoundedCornerImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         maskPaint = new Paint();
         fillPaint = new Paint();
-        initAttributes(context, attededSet);
+        initAttributes(context, attrs);
     }
 
     private void initAttributes(Context context, AttributeSet attrs) {
@@ -44,7 +44,7 @@ public class RoundedCornerImageView extends AppCompatImageView {
             TypedArray attributes = context.obtainStyledAttributes(attrs,
                     R.styleable.RoundedCornerImageView);
             float  density = context.getResources().getDisplayMetrics().density;
-            radius = attributes.getDimensionPixelSize(0, (int) (radius * density));
+            radius = attributes.getDimensionPixelSize(R.styleable.RoundedCornerImageView_radius, (int) (radius * density));
             attributes.recycle();
         } else {
             float density = context.getResources().getDisplayMetrics().density;
@@ -52,7 +52,7 @@ public class RoundedCornerImageView extends AppCompatImageView {
         }
     }
 
-    public void setRectAdius(float radius) {
+    public void setRectRadius(float radius) {
         this.radius = radius;
         invalidate();
     }

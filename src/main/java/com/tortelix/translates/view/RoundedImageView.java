@@ -67,9 +67,9 @@ public class RoundedImageView extends AppCompatImageView {
     private void setCustomAttributes(AttributeSet attrs) {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.roundedimageview);
-        borderWidth = a.getDimensionPixelSize(2, 0);
-        borderOutsideColor = a.getColor(1, noColor);
-        borderInsideColor = a.getColor(0, noColor);
+        borderWidth = a.getDimensionPixelSize(R.styleable.roundedimageview_border_thickness, 0);
+        borderOutsideColor = a.getColor(R.styleable.roundedimageview_border_outside_color, noColor);
+        borderInsideColor = a.getColor(R.styleable.roundedimageview_border_inside_color, noColor);
         a.recycle();
 
     }
