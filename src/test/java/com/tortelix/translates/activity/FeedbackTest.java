@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Jobs 13 to 15: feedback, the help page and the web page. */
+/** Feedback, the help page and the web page. */
 public class FeedbackTest extends AppTestSupport {
 
     private static final String[] answer = new String[1];

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 17: sign in with a phone and a code. */
+/** Sign in with a phone and a code. */
 public class LoginActivityTest extends AppTestSupport {
 
     private LoginActivity login;

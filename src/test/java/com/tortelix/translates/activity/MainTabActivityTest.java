@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 4: the three tabs and their strip. */
+/** The three tabs and their strip. */
 public class MainTabActivityTest extends AppTestSupport {
 
     @Test

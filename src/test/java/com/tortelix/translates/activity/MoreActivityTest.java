@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-/** Jobs 11 and 12: the settings tab and the speech speed. */
+/** The settings tab and the speech speed. */
 public class MoreActivityTest extends AppTestSupport {
 
     private MoreActivity activity;

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 16: the message board's pages, posts and deletes. */
+/** The message board's pages, posts and deletes. */
 public class MsgBoardActivityTest extends AppTestSupport {
 
     private MsgBoardActivity board;

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 1 to 3. The signature check refuses this build, so the agreement dialog and the welcome
+ * The signature check refuses this build, so the agreement dialog and the welcome
  * screen are run from behind it: their own steps, on the screen the check closed.
  */
 public class StartAppActivityTest extends AppTestSupport {

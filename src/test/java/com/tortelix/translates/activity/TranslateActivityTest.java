@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Jobs 5 to 10: the translate tab, its languages, history, favourites, speech and copy. */
+/** The translate tab, its languages, history, favourites, speech and copy. */
 public class TranslateActivityTest extends AppTestSupport {
 
     private ActivityController<TranslateActivity> controller;

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 18: the VIP centre, its order and its payment stand-ins. */
+/** The VIP centre, its order and its payment stand-ins. */
 public class VipCenterActivityTest extends AppTestSupport {
 
     private VipCenterActivity vip;

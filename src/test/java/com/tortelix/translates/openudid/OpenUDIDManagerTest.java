@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 
-/** Job 19: the device id and the service that hands it to other apps. */
+/** The device id and the service that hands it to other apps. */
 public class OpenUDIDManagerTest extends AppTestSupport {
 
     private Application app;

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-/** The rules the jobs rest on: languages, number and colour formats, escapes and signatures. */
+/** The rules the screens rest on: languages, number and colour formats, escapes and signatures. */
 public class UtilRulesTest extends AppTestSupport {
 
     private final Context context = RuntimeEnvironment.getApplication();

@@ -17,7 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 
-/** Job 20: the circle and rounded-corner image views, drawn on the recording canvas. */
+/** The circle and rounded-corner image views, drawn on the recording canvas. */
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class ImageViewsTest extends AppTestSupport {
 
